@@ -1,0 +1,73 @@
+package com.rennolor.statusdownload.Activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.unity3d.ads.IUnityAdsListener;
+import com.unity3d.ads.UnityAds;
+
+public class Unity_Ads {
+
+    public static String unityGameID = "YOUR_UNITY_GAME_ID";
+    public static String surfacingId = "video";
+    public static Boolean testMode = Boolean.FALSE;
+
+    public static void Unity_init(Context context) {
+
+        UnityAdsListener unityAdsListener = new UnityAdsListener();
+        UnityAds.setDebugMode(true);
+        UnityAds.initialize((Activity) context, unityGameID, unityAdsListener, testMode);
+
+
+    }
+
+    public static void Unity_show(final Context context) {
+
+
+        String str = "req";
+        Log.e("ContentValues", str);
+        UnityAds.show((Activity) context, surfacingId);
+        Log.e("h----", "StartActivity-----DisplayInterstitialAd....");
+        if (UnityAds.isReady(surfacingId)) {
+
+            Log.e("h----", "isReady....");
+            UnityAds.show((Activity) context, surfacingId);
+
+        }
+
+    }
+
+
+    public static class UnityAdsListener implements IUnityAdsListener {
+        private UnityAdsListener() {
+        }
+
+        public void onUnityAdsReady(String str) {
+            Log.e("h----", "StartActivity-----onUnityAdsReady....");
+            Log.e("TAG", "onUnityAdsReady:................" + str);
+
+
+        }
+
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String str) {
+            Log.e("TAG", "onUnityAdsError:................" + str);
+            Log.e("TAG", "onUnityAdsError:................" + unityAdsError);
+
+        }
+
+        public void onUnityAdsStart(String str) {
+            Log.e("h----", "StartActivity-----onUnityAdsStart....");
+            Log.e("TAG", "onUnityAdsStart:................" + str);
+
+        }
+
+        public void onUnityAdsFinish(String str, UnityAds.FinishState finishState) {
+            Log.e("TAG", "onUnityAdsFinish:................" + str);
+            Log.e("TAG", "onUnityAdsFinish:................" + finishState);
+
+
+        }
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.rennolor.statusdownload.Fragment;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import b.m.a.i_2;
+import b.m.a.p;
+
+import com.google.android.material.tabs.TabLayout;
+import com.rennolor.statusdownload.R;
+
+public class Fragment_Download extends Fragment {
+
+
+    public TabLayout tablayout;
+    public ViewPager viewpager;
+    public View view;
+
+
+    public Fragment_Download() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        view = inflater.inflate(R.layout.fragment_whatsapp, container, false);
+        init();
+
+        return view;
+    }
+
+    public void init() {
+        tablayout = (TabLayout) view.findViewById(R.id.tablayout);
+        viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewpager.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
+        // With only two pages this keeps both tabs alive, so switching tabs does not rebuild their
+        // fragments.
+        viewpager.setOffscreenPageLimit(2);
+        tablayout.setupWithViewPager(viewpager);
+        tablayout.setSmoothScrollingEnabled(true);
+
+
+    }
+
+    public class ViewPagerAdapter extends p {
+        public String[] tabTitle = {"Video","Image"};
+
+        public ViewPagerAdapter(i_2 fm) {
+            super(fm);
+        }
+
+        @Override
+        public int getCount() {
+            Log.d("hhhhhhhhhh","getCount");
+            // Must stay equal to tabTitle's length and the cases in getItem. Any position outside
+            // 0 to 1 makes getItem return null and getPageTitle throw.
+            return 2;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            Log.d("hhhhhhhhhh","getItem");
+            switch (position) {
+                case 0:
+                    Fragment_Down_Video f2 = new Fragment_Down_Video();
+
+                    return f2;
+                case 1:
+                    Fragment_Down_Image f3 = new Fragment_Down_Image();
+
+                    return f3;
+            }
+            return null;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            Log.d("hhhhhhhhhh","getPageTitle");
+            return tabTitle[position];
+        }
+    }
+}
