@@ -16,8 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.Space;
 import android.widget.TextView;
 
-import c.c.b.d.s.c_2;
-
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
@@ -31,6 +29,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.rennolor.statusdownload.Activity.Activity_Splash;
 
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ import java.util.ArrayList;
  * Exit confirmation dialog that shows a native ad slot under its two buttons when a network is
  * reachable. "Yes" closes the task's activities, and "No" closes only the dialog.
  */
-public class ExitBottom_Dialog_Activity extends c_2  implements View.OnClickListener{
+public class ExitBottom_Dialog_Activity extends BottomSheetDialog  implements View.OnClickListener{
     public final Activity context;
     public TextView tv_yes;
     public TextView tv_no;

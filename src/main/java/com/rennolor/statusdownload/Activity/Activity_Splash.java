@@ -58,7 +58,7 @@ public class Activity_Splash extends Activity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                startActivity(new Intent(Activity_Splash.this, Activity_Main.class));
+                startActivity(new Intent(Activity_Splash.this, Activity_Home.class));
                 finish();
             }
         }, 5000);

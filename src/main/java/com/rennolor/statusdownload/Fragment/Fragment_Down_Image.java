@@ -311,7 +311,7 @@ public class Fragment_Down_Image extends Fragment {
         }
 
         public int getRandomIntInRange(int max, int min) {
-            return mRandom.nextInt((max - min) + min) + min;
+            return mRandom.nextInt((max - min) + 1) + min;
         }
 
         public boolean isConnected(Context context) {

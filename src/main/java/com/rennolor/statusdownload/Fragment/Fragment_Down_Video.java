@@ -26,20 +26,13 @@ import android.widget.Space;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-
-import b.b.k.h_2;
-import b.b.p.p0;
-
-import b.b.o.f_2;
-
-import b.m.a.d_2;
-
-import c.c.d.e_2;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
@@ -48,6 +41,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.gson.Gson;
 import com.rennolor.statusdownload.Activity.Activity_Home;
 import com.rennolor.statusdownload.Activity.Activity_Splash;
 import com.rennolor.statusdownload.Activity.Activity_VideoPlay;
@@ -163,7 +157,7 @@ public class Fragment_Down_Video extends Fragment {
         public Dialog builder;
 
 
-        public Video_Status_Adapter(d_2 context, ArrayList<OnlineVideo> videoArray) {
+        public Video_Status_Adapter(FragmentActivity context, ArrayList<OnlineVideo> videoArray) {
             this.context = context;
             this.OnlineVideo = videoArray;
         }
@@ -265,10 +259,9 @@ public class Fragment_Down_Video extends Fragment {
 
 
         public void ShowDialog(final int position, final String path, View view) {
-            final p0 popup = new p0(context, view);
-            // inflate the menu resource into the popup's menu
-            new f_2(popup.a).inflate(R.menu.popup_menu, popup.b_4);
-            popup.e = new p0.b_2() {
+            final PopupMenu popup = new PopupMenu(context, view);
+            popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {
@@ -286,18 +279,15 @@ public class Fragment_Down_Video extends Fragment {
                     }
                     return (true);
                 }
-            };
-            // show the popup; it needs an anchor view
-            if (!popup.d.f()) {
-                throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-            }
+            });
+            popup.show();
         }
 
         public void PlayVideo(int position) {
-            e_2 serializer = new e_2();
+            Gson serializer = new Gson();
             // The whole current list is serialized, not just the tapped item. The player gets it
             // through shared preferences, while the intent carries only the position and flags.
-            String json = serializer.f(OnlineVideo);
+            String json = serializer.toJson(OnlineVideo);
             Intent intent = new Intent(context, Activity_VideoPlay.class);
             intent.putExtra("video_position", position);
             intent.putExtra("boolean_var", 1);
@@ -329,7 +319,7 @@ public class Fragment_Down_Video extends Fragment {
         }
 
         public int getRandomIntInRange(final int max, final int min) {
-            return mRandom.nextInt((max - min) + min) + min;
+            return mRandom.nextInt((max - min) + 1) + min;
         }
 
         @Override
@@ -359,12 +349,10 @@ public class Fragment_Down_Video extends Fragment {
         public void removeitem(final int childposition, final String path) {
 
             final File file=new File(path);
-            h_2.a_2 dialogBuilder = new h_2.a_2(context);
-            AlertController.b_2 params = dialogBuilder.a;
-            // title, message and cancelable flag
-            params.f = "Delete";
-            params.h = "Are you sure you want to delete ?";
-            params.m = false;
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+            dialogBuilder.setTitle("Delete");
+            dialogBuilder.setMessage("Are you sure you want to delete ?");
+            dialogBuilder.setCancelable(false);
             DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // This list is the same object as the fragment's VideoArray, so removing here
@@ -378,22 +366,18 @@ public class Fragment_Down_Video extends Fragment {
                     Toast.makeText(context, "Delete Sucessfully..", Toast.LENGTH_SHORT).show();
                 }
             };
-            // positive button text and listener
-            params.i = "Ok";
-            params.j = okListener;
+            dialogBuilder.setPositiveButton("Ok", okListener);
             DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
 
                 }
             };
-            // negative button text and listener
-            params.k = "Cancle";
-            params.l = cancelListener;
-            h_2 dialog = dialogBuilder.a();
+            dialogBuilder.setNegativeButton("Cancle", cancelListener);
+            AlertDialog dialog = dialogBuilder.create();
             dialog.show();
-            dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.colorPrimary));
-            dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.colorPrimary));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.colorPrimary));
         }
         public void shareFile(String path)
         {

@@ -7,10 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import b.m.a.i_2;
-import b.m.a.p;
 
 import com.google.android.material.tabs.TabLayout;
 import com.rennolor.statusdownload.R;
@@ -51,10 +50,10 @@ public class Fragment_Download extends Fragment {
 
     }
 
-    public class ViewPagerAdapter extends p {
+    public class ViewPagerAdapter extends FragmentPagerAdapter {
         public String[] tabTitle = {"Video","Image"};
 
-        public ViewPagerAdapter(i_2 fm) {
+        public ViewPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -11,10 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import b.m.a.i_2;
-import b.m.a.p;
 
 import com.google.android.material.tabs.TabLayout;
 import com.rennolor.statusdownload.Activity.Activity_Home;
@@ -30,7 +29,7 @@ public class Fragment_OnlineStatus extends Fragment {
     public static ArrayList<OnlineVideo> onlineVideos = new ArrayList<>();
     public TabLayout tablayout;
     public ViewPager viewPager;
-    public i_2 childFragMang;
+    public FragmentManager childFragMang;
     public ArrayList<CategoryVideo> categoryVideos = new ArrayList<>();
     public View view;
     public ArrayList<String> splitarry = new ArrayList<>();
@@ -118,12 +117,12 @@ public class Fragment_OnlineStatus extends Fragment {
     }
 
 
-    public class CategoryAdapter extends p {
+    public class CategoryAdapter extends FragmentPagerAdapter {
 
         public List<CategoryVideo> categoryVideos;
         public int mNumOfTabs;
 
-        public CategoryAdapter(i_2 fm, int mnumoftabs, List<CategoryVideo> modelArrayList) {
+        public CategoryAdapter(FragmentManager fm, int mnumoftabs, List<CategoryVideo> modelArrayList) {
             super(fm);
             this.mNumOfTabs = mnumoftabs;
             this.categoryVideos = modelArrayList;

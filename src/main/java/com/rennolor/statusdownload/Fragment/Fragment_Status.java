@@ -210,11 +210,10 @@ public class Fragment_Status extends Fragment {
         }
 
         /**
-         * (max - min) + min reduces to max, so the result is min to max + min - 1; for (420, 380)
-         * that is 380 to 799.
+         * Both bounds are inclusive: for (420, 380) the result is 380 to 420.
          */
         public int getRandomIntInRange(int max, int min){
-            return  mRandom.nextInt((max - min) + min) + min;
+            return  mRandom.nextInt((max - min) + 1) + min;
         }
 
 

@@ -26,6 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -36,6 +37,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.gson.Gson;
 import com.rennolor.statusdownload.Activity.Activity_Home;
 import com.rennolor.statusdownload.Activity.Activity_Splash;
 import com.rennolor.statusdownload.Activity.openimageactivity;
@@ -137,19 +139,19 @@ public class Fragment_Whatsapp_Image extends Fragment {
     /**
      * Shows status images, with at most one ad cell at index randomNumber.
      */
-    public class Video_Status_Adapter extends RecyclerView.e_2<RecyclerView.a0> {
+    public class Video_Status_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public Context context;
         public ArrayList<StatusImage> statusImages;
         public UnifiedNativeAd unifiedNativeAds;
 
-        public Video_Status_Adapter(b.m.a.d_2 context, ArrayList<StatusImage> statusimages) {
+        public Video_Status_Adapter(FragmentActivity context, ArrayList<StatusImage> statusimages) {
             this.context = context;
             this.statusImages = statusimages;
         }
 
         @NonNull
         @Override
-        public RecyclerView.a0 onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Ad rows use randomNumber itself (4 to 10) as their view type. Image rows use 0, so
             // the two never collide.
             if (viewType == randomNumber) {
@@ -180,7 +182,7 @@ public class Fragment_Whatsapp_Image extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.a0 holder, @SuppressLint("RecyclerView") int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
 
             if (holder instanceof ViewHolderImages) {
                 ViewHolderImages viewHolderImages = (ViewHolderImages) holder;
@@ -229,8 +231,8 @@ public class Fragment_Whatsapp_Image extends Fragment {
                 viewHolderImages.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        c.c.d.e_2 gson = new c.c.d.e_2();
-                        String myJson = gson.f(statusImages);
+                        Gson gson = new Gson();
+                        String myJson = gson.toJson(statusImages);
                         Intent intent = new Intent(context, openimageactivity.class);
                         // Sends the tapped position together with the whole list encoded as a
                         // string, plus key 2.
@@ -377,7 +379,7 @@ public class Fragment_Whatsapp_Image extends Fragment {
 
         }
 
-        public class Ads_holder extends RecyclerView.a0 {
+        public class Ads_holder extends RecyclerView.ViewHolder {
             public FrameLayout lytTempBig;
             public FrameLayout fl_adplaceholder;
             public Space space;
@@ -395,7 +397,7 @@ public class Fragment_Whatsapp_Image extends Fragment {
             }
         }
 
-        public class ViewHolderImages extends RecyclerView.a0 {
+        public class ViewHolderImages extends RecyclerView.ViewHolder {
             public TextView vid_name;
             public ImageView video_image, video_icon, download;
             public RelativeLayout relll;
@@ -421,7 +423,7 @@ public class Fragment_Whatsapp_Image extends Fragment {
             // itself.
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (Build.VERSION.SDK_INT > 23) {
-                sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.b(context, "com.rennolor.statusdownload.provider", file));
+                sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.rennolor.statusdownload.provider", file));
             } else {
                 sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             }

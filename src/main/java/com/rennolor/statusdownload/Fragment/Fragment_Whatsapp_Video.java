@@ -498,7 +498,7 @@ public class Fragment_Whatsapp_Video extends Fragment {
         }
 
         public int getRandomIntInRange(int max, int min) {
-            return mRandom.nextInt((max - min) + min) + min;
+            return mRandom.nextInt((max - min) + 1) + min;
         }
 
         public boolean isConnected(Context context) {

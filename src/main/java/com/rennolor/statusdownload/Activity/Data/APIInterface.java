@@ -1,15 +1,14 @@
 package com.rennolor.statusdownload.Activity.Data;
 
-import i.t.b_2;
-import i.t.d_2;
-import i.t.l;
-
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface APIInterface {
-    @d_2
-    @l("console/api/api.php")
+    @FormUrlEncoded
+    @POST("console/api/api.php")
     Call<MoreAppList> doGetAppList(
-            @b_2("account_name") String account_name
+            @Field("account_name") String account_name
     );
 }
