@@ -1,0 +1,61 @@
+package com.rennolor.statusdownload;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The device's part for the tests: storage, files, a host activity and the main looper. */
+public class Host {
+
+    /** Hosts the fragment in a visible activity of the app's theme, laid out. */
+    public static <F extends Fragment> F show(F fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return fragment;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until done, with a deadline, for work that other threads post. */
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    public static File statusFolder() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return new File(Environment.getExternalStorageDirectory(), "Whatsapp/Media/.Statuses");
+    }
+
+    /** Downloads/<app_name><suffix>, where the app saves statuses. */
+    public static File downloads(String suffix) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Status Download" + suffix);
+    }
+
+    /** Writes a file with the given text and last-modified time (seconds), making its folder. */
+    public static File file(File folder, String name, String text, long modified) throws IOException {
+        folder.mkdirs();
+        File file = new File(folder, name);
+        Files.write(file.toPath(), text.getBytes());
+        file.setLastModified(modified * 1000);
+        return file;
+    }
+}
