@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.rennolor.statusdownload.ExitBottom_Dialog_Activity;
 import com.rennolor.statusdownload.Fragment.Fragment_Download;
@@ -69,10 +70,14 @@ public class Activity_Home extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String body = response.body().string();
                 if (response.isSuccessful()) {
-                    ArrayList<OnlineVideo> videos = new Gson().fromJson(body, new TypeToken<ArrayList<OnlineVideo>>() {
-                    }.getType());
-                    if (videos != null) {
-                        onlineVideos_main = videos;
+                    try {
+                        ArrayList<OnlineVideo> videos = new Gson().fromJson(body, new TypeToken<ArrayList<OnlineVideo>>() {
+                        }.getType());
+                        if (videos != null) {
+                            onlineVideos_main = videos;
+                        }
+                    } catch (JsonParseException e) {
+                        Log.e(">>>>hhh.....", "....onlineVideos.....bad list :: " + e);
                     }
                 }
                 runOnUiThread(() -> setSections());

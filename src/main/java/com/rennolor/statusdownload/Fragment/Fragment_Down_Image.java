@@ -86,7 +86,7 @@ public class Fragment_Down_Image extends Fragment {
             for (int i = 0; i < wpFile.length; i++) {
                 String path = wpFile[i].getAbsolutePath();
                 String name = wpFile[i].getName();
-                if (path.endsWith(".jpg") || path.endsWith(".jpeg") || path.endsWith(".png") || path.endsWith(".gif")) {
+                if (path.endsWith(".jpg") || path.endsWith(".JPG") || path.endsWith(".jpeg") || path.endsWith(".png") || path.endsWith(".gif")) {
                     StatusImage status = new StatusImage();
                     status.setImageFilePath(path);
                     status.setImageFileName(name);
