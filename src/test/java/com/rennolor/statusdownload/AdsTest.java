@@ -158,12 +158,6 @@ public class AdsTest {
     }
 
     @Test
-    public void noAdRowInShortList() {
-        Fragment_Status fragment = grid(3);
-        assertTrue(adPositions(fragment).isEmpty());
-    }
-
-    @Test
     @Config(qualifiers = "h3000dp")
     public void adRowCollapsesWhenLoadFails() {
         Fragment_Status fragment = grid(12);

@@ -2,8 +2,6 @@ package com.rennolor.statusdownload;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +11,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -29,17 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -52,16 +45,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
 
-    /**
-     * As on a device, Download sits in the storage root that the provider's external-path names;
-     * FileProvider caches its roots statically, while each test gets a new storage folder.
-     */
     @Before
-    public void downloadsInStorageRoot() throws Exception {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public void setUp() throws Exception {
+        Host.storageAsOnDevice();
     }
 
     @Test
@@ -74,13 +60,13 @@ public class DownloadsTest {
         assertEquals(Arrays.asList("new.mp4", "mid.mp4", "old.mp4"), names(list));
 
         menu(list, 1, R.id.open);
-        Intent play = started();
+        Intent play = Host.started();
         assertEquals(Activity_VideoPlay.class.getName(), play.getComponent().getClassName());
         assertEquals(1, play.getIntExtra("video_position", -1));
         assertEquals(1, play.getIntExtra("activity_var", -1));
 
         menu(list, 2, R.id.share);
-        assertSharesThroughProvider(started(), "old.mp4");
+        Host.assertSharesThroughProvider(Host.started(), "old.mp4");
     }
 
     @Test
@@ -118,7 +104,7 @@ public class DownloadsTest {
         assertEquals(Arrays.asList("new.jpg", "old.png"), names(list));
 
         menu(list, 1, R.id.open);
-        Intent open = started();
+        Intent open = Host.started();
         assertEquals(openimageactivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("key", -1));
         assertEquals(1, open.getIntExtra("pos", -1));
@@ -130,14 +116,14 @@ public class DownloadsTest {
         assertEquals(Arrays.asList("old.png"), names(list));
 
         menu(list, 0, R.id.share);
-        assertSharesThroughProvider(started(), "old.png");
+        Host.assertSharesThroughProvider(Host.started(), "old.png");
     }
 
     @Test
     public void aSavedJpgStatusIsListedWithTheDownloadedImages() throws Exception {
         Host.file(Host.statusFolder(), "b.JPG", "jpg", 100);
         Fragment_Whatsapp_Image statuses = Host.show(new Fragment_Whatsapp_Image());
-        row(statuses.wp_recyclerview, 0).findViewById(R.id.download).performClick();
+        Host.row(statuses.wp_recyclerview, 0).findViewById(R.id.download).performClick();
         assertTrue(new File(Host.downloads("Image"), "b.JPG").exists());
 
         RecyclerView list = Host.show(new Fragment_Down_Image()).wp_recyclerview;
@@ -153,8 +139,8 @@ public class DownloadsTest {
         Host.file(folder, "d.mp4", "d", 500);
         RecyclerView list = Host.show(new Fragment_Down_Video()).wp_recyclerview;
 
-        row(list, 2).performClick();
-        Activity_VideoPlay player = Robolectric.buildActivity(Activity_VideoPlay.class, started()).setup().get();
+        Host.row(list, 2).performClick();
+        Activity_VideoPlay player = Robolectric.buildActivity(Activity_VideoPlay.class, Host.started()).setup().get();
         assertEquals(third.getAbsolutePath(), shadowOf(player.videoview).getVideoPath());
     }
 
@@ -169,8 +155,8 @@ public class DownloadsTest {
         RecyclerView list = Host.show(new Fragment_Down_Image()).wp_recyclerview;
         assertEquals(Arrays.asList("a.png", "b.png", "c.png"), names(list));
 
-        row(list, 1).performClick();
-        ImageView shown = Robolectric.buildActivity(openimageactivity.class, started()).setup().get().imageview;
+        Host.row(list, 1).performClick();
+        ImageView shown = Robolectric.buildActivity(openimageactivity.class, Host.started()).setup().get().imageview;
         Host.runUntil(() -> shown.getDrawable() != null);
         // fitted to the view, only the wide image keeps four times its height across
         assertEquals(4 * shown.getDrawable().getIntrinsicHeight(), shown.getDrawable().getIntrinsicWidth());
@@ -178,7 +164,7 @@ public class DownloadsTest {
 
     /** Clicks a row's more button, then the item of the popup menu it opens. */
     private static void menu(RecyclerView list, int position, int itemId) {
-        row(list, position).findViewById(R.id.more).performClick();
+        Host.row(list, position).findViewById(R.id.more).performClick();
         Host.idle();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         String[] roots = windows.getViewRootNames();
@@ -217,24 +203,9 @@ public class DownloadsTest {
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) row(list, i).findViewById(R.id.vid_name)).getText().toString());
+            names.add(((TextView) Host.row(list, i).findViewById(R.id.vid_name)).getText().toString());
         }
         return names;
     }
 
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void assertSharesThroughProvider(Intent chooser, String name) {
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", stream.getScheme());
-        assertEquals("com.rennolor.statusdownload.provider", stream.getAuthority());
-        assertTrue(stream.getPath(), stream.getPath().endsWith("/" + name));
-    }
 }

@@ -1,19 +1,29 @@
 package com.rennolor.statusdownload;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The device's part for the tests: storage, files, a host activity and the main looper. */
@@ -57,5 +67,33 @@ public class Host {
         Files.write(file.toPath(), text.getBytes());
         file.setLastModified(modified * 1000);
         return file;
+    }
+
+    /**
+     * As on a device, Download sits in the storage root that the provider's external-path names;
+     * FileProvider caches its roots statically, while each test gets a new storage folder.
+     */
+    public static void storageAsOnDevice() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    public static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The chooser shares the named file through the app's FileProvider. */
+    public static void assertSharesThroughProvider(Intent chooser, String name) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("com.rennolor.statusdownload.provider", stream.getAuthority());
+        assertTrue(stream.getPath(), stream.getPath().endsWith("/" + name));
     }
 }

@@ -14,7 +14,6 @@ import com.rennolor.statusdownload.Activity.Activity_Home;
 import com.rennolor.statusdownload.Activity.Activity_VideoPlay;
 import com.rennolor.statusdownload.Activity.Activity_VideoSearch;
 import com.rennolor.statusdownload.Fragment.Fragment_OnlineStatus;
-import com.rennolor.statusdownload.Fragment.Fragment_Status;
 import com.rennolor.statusdownload.Model.OnlineVideo;
 
 import org.junit.After;
@@ -113,6 +112,7 @@ public class OnlineStatusTest {
 
     @Test
     public void emptyListShowsNoDataAndNoTabs() {
+        Activity_Home.onlineVideos_main = new ArrayList<>();
         Fragment_OnlineStatus online = Host.show(new Fragment_OnlineStatus());
         assertEquals(View.VISIBLE, online.getView().findViewById(R.id.nodata).getVisibility());
         assertEquals(0, online.tablayout.getTabCount());

@@ -1,12 +1,10 @@
 package com.rennolor.statusdownload;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -26,11 +24,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -41,16 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SavedStatusesTest {
 
-    /**
-     * As on a device, Download sits in the storage root that the provider's external-path names;
-     * FileProvider caches its roots statically, while each test gets a new storage folder.
-     */
     @Before
-    public void downloadsInStorageRoot() throws Exception {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public void setUp() throws Exception {
+        Host.storageAsOnDevice();
     }
 
     @Test
@@ -65,8 +54,8 @@ public class SavedStatusesTest {
 
         downloadThenShare(list, video, Host.downloads("Video"), "Video save sucessfully...!");
 
-        row(list, 0).performClick();
-        Intent play = started();
+        Host.row(list, 0).performClick();
+        Intent play = Host.started();
         assertEquals(Activity_VideoPlay.class.getName(), play.getComponent().getClassName());
         assertEquals(0, play.getIntExtra("video_position", -1));
         assertEquals(3, play.getIntExtra("activity_var", -1));
@@ -93,8 +82,8 @@ public class SavedStatusesTest {
         File first = new File(fragment.VideoArray.get(0).getImageFilePath());
         downloadThenShare(list, first, Host.downloads("Image"), "Image save sucessfully...!");
 
-        row(list, 0).performClick();
-        Intent open = started();
+        Host.row(list, 0).performClick();
+        Intent open = Host.started();
         assertEquals(openimageactivity.class.getName(), open.getComponent().getClassName());
         assertEquals(2, open.getIntExtra("key", -1));
         assertEquals(0, open.getIntExtra("pos", -1));
@@ -125,7 +114,7 @@ public class SavedStatusesTest {
         list.layout(0, 0, list.getWidth(), tall);
         int cells = 0;
         for (int i = 0; i < 24; i++) {
-            View relll = row(list, i).findViewById(R.id.relll);
+            View relll = Host.row(list, i).findViewById(R.id.relll);
             if (relll == null) {
                 continue; // the ad row
             }
@@ -139,7 +128,7 @@ public class SavedStatusesTest {
 
     /** Row 0 shows download; a click saves a copy of source, then the button shares through the provider. */
     private static void downloadThenShare(RecyclerView list, File source, File folder, String toast) throws Exception {
-        ImageView button = row(list, 0).findViewById(R.id.download);
+        ImageView button = Host.row(list, 0).findViewById(R.id.download);
         assertEquals(R.drawable.download, shadowOf(button.getDrawable()).getCreatedFromResId());
         button.performClick();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
@@ -147,22 +136,10 @@ public class SavedStatusesTest {
         assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(copy.toPath()));
 
         Host.idle();
-        button = row(list, 0).findViewById(R.id.download);
+        button = Host.row(list, 0).findViewById(R.id.download);
         assertEquals(R.drawable.ic_share, shadowOf(button.getDrawable()).getCreatedFromResId());
         button.performClick();
-        Intent chooser = started();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri stream = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", stream.getScheme());
-        assertEquals("com.rennolor.statusdownload.provider", stream.getAuthority());
-        assertTrue(stream.getPath(), stream.getPath().endsWith("/" + source.getName()));
+        Host.assertSharesThroughProvider(Host.started(), source.getName());
     }
 
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 }
