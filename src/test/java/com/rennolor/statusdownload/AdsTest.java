@@ -146,7 +146,8 @@ public class AdsTest {
     @Test
     public void adRowSitsAtOneEvenPositionFrom4To10() {
         Fragment_Status fragment = grid(12);
-        assertEquals(12, fragment.status_recyclerview.getAdapter().getItemCount());
+        // the twelve videos and the ad row
+        assertEquals(13, fragment.status_recyclerview.getAdapter().getItemCount());
         Set<Integer> seen = new HashSet<>();
         for (int draw = 0; draw < 200; draw++) {
             List<Integer> positions = adPositions(fragment);

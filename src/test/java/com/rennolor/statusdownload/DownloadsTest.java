@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,7 +56,7 @@ public class DownloadsTest {
         Host.file(folder, "new.mp4", "n", 3000);
         Host.file(folder, "mid.mp4", "m", 2000);
         RecyclerView list = Host.show(new Fragment_Down_Video()).wp_recyclerview;
-        assertEquals(Arrays.asList("new.mp4", "mid.mp4", "old.mp4"), names(list));
+        assertEquals(Arrays.asList("new.mp4", "mid.mp4", "old.mp4"), Host.names(list));
 
         menu(list, 1, R.id.open);
         Intent play = Host.started();
@@ -80,19 +79,19 @@ public class DownloadsTest {
         menu(list, 0, R.id.delete);
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(fresh.exists());
-        assertEquals(Arrays.asList("new.mp4", "mid.mp4", "old.mp4"), names(list));
+        assertEquals(Arrays.asList("new.mp4", "mid.mp4", "old.mp4"), Host.names(list));
 
         menu(list, 0, R.id.delete);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(fresh.exists());
-        assertEquals(Arrays.asList("mid.mp4", "old.mp4"), names(list));
+        assertEquals(Arrays.asList("mid.mp4", "old.mp4"), Host.names(list));
 
         // the rows behind the deleted one moved up, and their menus act on their new places
         menu(list, 0, R.id.delete);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(mid.exists());
         assertTrue(old.exists());
-        assertEquals(Arrays.asList("old.mp4"), names(list));
+        assertEquals(Arrays.asList("old.mp4"), Host.names(list));
     }
 
     @Test
@@ -101,7 +100,7 @@ public class DownloadsTest {
         Host.file(folder, "old.png", "o", 1000);
         File fresh = Host.file(folder, "new.jpg", "n", 3000);
         RecyclerView list = Host.show(new Fragment_Down_Image()).wp_recyclerview;
-        assertEquals(Arrays.asList("new.jpg", "old.png"), names(list));
+        assertEquals(Arrays.asList("new.jpg", "old.png"), Host.names(list));
 
         menu(list, 1, R.id.open);
         Intent open = Host.started();
@@ -113,7 +112,7 @@ public class DownloadsTest {
         menu(list, 0, R.id.delete);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(fresh.exists());
-        assertEquals(Arrays.asList("old.png"), names(list));
+        assertEquals(Arrays.asList("old.png"), Host.names(list));
 
         menu(list, 0, R.id.share);
         Host.assertSharesThroughProvider(Host.started(), "old.png");
@@ -127,7 +126,7 @@ public class DownloadsTest {
         assertTrue(new File(Host.downloads("Image"), "b.JPG").exists());
 
         RecyclerView list = Host.show(new Fragment_Down_Image()).wp_recyclerview;
-        assertEquals(Arrays.asList("b.JPG"), names(list));
+        assertEquals(Arrays.asList("b.JPG"), Host.names(list));
     }
 
     @Test
@@ -153,13 +152,33 @@ public class DownloadsTest {
         wide.setLastModified(2000 * 1000L);
         Host.file(folder, "c.png", "not an image", 1000);
         RecyclerView list = Host.show(new Fragment_Down_Image()).wp_recyclerview;
-        assertEquals(Arrays.asList("a.png", "b.png", "c.png"), names(list));
+        assertEquals(Arrays.asList("a.png", "b.png", "c.png"), Host.names(list));
 
         Host.row(list, 1).performClick();
         ImageView shown = Robolectric.buildActivity(openimageactivity.class, Host.started()).setup().get().imageview;
         Host.runUntil(() -> shown.getDrawable() != null);
         // fitted to the view, only the wide image keeps four times its height across
         assertEquals(4 * shown.getDrawable().getIntrinsicHeight(), shown.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void longListsShowEverySavedFileBesideTheAdRowAndTheLastRowPlaysTheLastFile() throws Exception {
+        List<String> videos = new ArrayList<>(), images = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            Host.file(Host.downloads("Video"), "v" + i + ".mp4", "v", 2000 - i);
+            Host.file(Host.downloads("Image"), "i" + i + ".png", "i", 2000 - i);
+            videos.add("v" + i + ".mp4");
+            images.add("i" + i + ".png");
+        }
+        RecyclerView list = Host.show(new Fragment_Down_Video()).wp_recyclerview;
+        assertEquals(13, list.getAdapter().getItemCount());
+        assertEquals(videos, Host.names(list));
+        Host.row(list, 12).performClick();
+        assertEquals(11, Host.started().getIntExtra("video_position", -1));
+
+        list = Host.show(new Fragment_Down_Image()).wp_recyclerview;
+        assertEquals(13, list.getAdapter().getItemCount());
+        assertEquals(images, Host.names(list));
     }
 
     /** Clicks a row's more button, then the item of the popup menu it opens. */
@@ -198,14 +217,6 @@ public class DownloadsTest {
     private static void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         Host.idle();
-    }
-
-    private static List<String> names(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) Host.row(list, i).findViewById(R.id.vid_name)).getText().toString());
-        }
-        return names;
     }
 
 }

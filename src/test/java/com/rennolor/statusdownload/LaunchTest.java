@@ -127,6 +127,21 @@ public class LaunchTest {
     }
 
     @Test
+    public void configWithoutShowRateKeepsTheRateAndAppliesTheRest() throws Exception {
+        config("google_intrestial=gi\nURL=http://127.0.0.1:9/v\n");
+        Activity_Splash.Unity_Ads_show_rate = 7;
+        server.enqueue(new MockResponse().setBody("{\"DATA\":[]}"));
+
+        Robolectric.buildActivity(Activity_Splash.class).setup();
+        Host.idle();
+
+        assertEquals(7, Activity_Splash.Unity_Ads_show_rate);
+        assertEquals("gi", Activity_Splash.google_intrestial);
+        assertEquals("http://127.0.0.1:9/v", Activity_Splash.URL);
+        assertNotNull(Ads.admobINter);
+    }
+
+    @Test
     public void offlineNoMoreAppsRequestIsMade() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

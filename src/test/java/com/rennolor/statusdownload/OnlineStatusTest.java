@@ -89,6 +89,26 @@ public class OnlineStatusTest {
         assertEquals(new HashSet<>(Arrays.asList("a1", "b1", "a2")), titles(grid(online, "0")));
         assertEquals(new HashSet<>(Arrays.asList("a1", "a2")), titles(grid(online, "1")));
         assertEquals(new HashSet<>(Arrays.asList("b1")), titles(grid(online, "2")));
+
+        // the same fragment's view made again, as on return from the back stack
+        online.getParentFragmentManager().beginTransaction().detach(online).commitNow();
+        online.getParentFragmentManager().beginTransaction().attach(online).commitNow();
+        assertEquals(3, online.tablayout.getTabCount());
+        assertEquals("All", online.tablayout.getTabAt(0).getText().toString());
+        assertEquals("B", online.tablayout.getTabAt(2).getText().toString());
+    }
+
+    @Test
+    public void aLongGridShowsEveryVideoBesideTheAdRow() {
+        Activity_Home.onlineVideos_main = new ArrayList<>();
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < 12; i++) {
+            Activity_Home.onlineVideos_main.add(video("v" + i, "1", "A"));
+            titles.add("v" + i);
+        }
+        RecyclerView grid = grid(Host.show(new Fragment_OnlineStatus()), "0");
+        assertEquals(13, grid.getAdapter().getItemCount());
+        assertEquals(titles, new HashSet<>(Host.names(grid)));
     }
 
     @Test

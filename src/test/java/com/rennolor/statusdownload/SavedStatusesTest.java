@@ -30,6 +30,7 @@ import java.util.HashSet;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,18 +103,17 @@ public class SavedStatusesTest {
     }
 
     @Test
-    public void everyBoundCellIsFrom380To420High() throws Exception {
+    public void longListsShowEveryStatusBesideTheAdRowInCellsFrom380To420High() throws Exception {
         File status = Host.statusFolder();
+        HashSet<String> videos = new HashSet<>(), images = new HashSet<>();
         for (int i = 0; i < 24; i++) {
-            Host.file(status, "v" + i + ".mp4", "video", 100);
+            videos.add(Host.file(status, "v" + i + ".mp4", "video", 100).getName());
+            images.add(Host.file(status, "i" + i + ".jpg", "image", 100).getName());
         }
         RecyclerView list = Host.show(new Fragment_Whatsapp_Video()).wp_recyclerview;
-        // one layout pass tall enough for every row binds them all
-        int tall = 24 * 420;
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(tall, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, list.getWidth(), tall);
-        int cells = 0;
-        for (int i = 0; i < 24; i++) {
+        assertEquals(videos, new HashSet<>(Host.names(list)));
+        assertEquals(25, list.getAdapter().getItemCount());
+        for (int i = 0; i < 25; i++) {
             View relll = Host.row(list, i).findViewById(R.id.relll);
             if (relll == null) {
                 continue; // the ad row
@@ -121,9 +121,20 @@ public class SavedStatusesTest {
             int height = relll.getLayoutParams().height;
             assertTrue("cell " + i + " is " + height + " high", height >= 380 && height <= 420);
             assertEquals(height, relll.getHeight());
-            cells++;
         }
-        assertTrue(cells >= 23);
+
+        list = Host.show(new Fragment_Whatsapp_Image()).wp_recyclerview;
+        assertEquals(images, new HashSet<>(Host.names(list)));
+    }
+
+    @Test
+    public void aStatusGoneBeforeItsSaveLeavesNoCopyAndSaysSo() throws Exception {
+        File video = Host.file(Host.statusFolder(), "a.mp4", "video", 100);
+        RecyclerView list = Host.show(new Fragment_Whatsapp_Video()).wp_recyclerview;
+        video.delete();
+        Host.row(list, 0).findViewById(R.id.download).performClick();
+        assertEquals("Video save failed...!", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Host.downloads("Video"), "a.mp4").exists());
     }
 
     /** Row 0 shows download; a click saves a copy of source, then the button shares through the provider. */

@@ -53,8 +53,10 @@ public class Activity_Splash extends Activity {
     public FirebaseRemoteConfig mFirebaseRemoteConfig;
 
 
+    public Handler handler;
+
     public void Handler() {
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -107,7 +109,12 @@ public class Activity_Splash extends Activity {
                     firebase_ads = true;
                     if (firebase_ads == true) {
 
-                        Unity_Ads_show_rate = Integer.parseInt("" + mFirebaseRemoteConfig.getString("Unity_Ads_show_rate"));
+                        // An unset or non-numeric rate keeps the current one.
+                        try {
+                            Unity_Ads_show_rate = Integer.parseInt("" + mFirebaseRemoteConfig.getString("Unity_Ads_show_rate"));
+                        } catch (NumberFormatException e) {
+                            Log.e("h----", "Unity_Ads_show_rate---" + e);
+                        }
                         Log.e("h----", "Unity_Ads_show_rate---" + mFirebaseRemoteConfig.getString("Unity_Ads_show_rate"));
 
                         google_intrestial = "" + mFirebaseRemoteConfig.getString("google_intrestial");
@@ -132,6 +139,13 @@ public class Activity_Splash extends Activity {
         Handler();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash early drops the pending start of the home screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
     public boolean isOnline() {

@@ -27,7 +27,6 @@ public class Unity_Ads {
 
         String str = "req";
         Log.e("ContentValues", str);
-        UnityAds.show((Activity) context, surfacingId);
         Log.e("h----", "StartActivity-----DisplayInterstitialAd....");
         if (UnityAds.isReady(surfacingId)) {
 

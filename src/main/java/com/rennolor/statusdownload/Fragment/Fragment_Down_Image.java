@@ -130,6 +130,15 @@ public class Fragment_Down_Image extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The last native ad that the list loaded goes with its view.
+        if (video_status_adapter.unifiedNativeAds != null) {
+            video_status_adapter.unifiedNativeAds.destroy();
+        }
+    }
+
     public class Video_Status_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public UnifiedNativeAd unifiedNativeAds;
@@ -211,11 +220,13 @@ public class Fragment_Down_Image extends Fragment {
 
         @Override
         public int getItemCount() {
-            return statusImages.size();
+            return statusImages.size() + (statusImages.size() > randomNumber ? 1 : 0);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int adapterPosition) {
+            // Rows after the ad row show the image one place earlier.
+            int position = statusImages.size() > randomNumber && adapterPosition > randomNumber ? adapterPosition - 1 : adapterPosition;
             if (holder instanceof ViewHolderImages) {
                 ViewHolderImages v1Params = (ViewHolderImages) holder;
                 int randomWithNewRate = getRandomIntInRange(420, 380);
@@ -418,10 +429,13 @@ public class Fragment_Down_Image extends Fragment {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-
+                            // A file that could not be deleted keeps its row.
+                            if (!file.delete() && file.exists()) {
+                                Toast.makeText(context, "Delete failed..", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             statusImages.remove(childposition);
                             notifyDataSetChanged();
-                            file.delete();
                             Toast.makeText(context, "Delete Sucessfully..", Toast.LENGTH_SHORT).show();
 
                         }

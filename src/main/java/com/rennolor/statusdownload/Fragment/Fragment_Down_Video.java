@@ -93,6 +93,15 @@ public class Fragment_Down_Video extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The last native ad that the list loaded goes with its view.
+        if (video_status_adapter.unifiedNativeAds != null) {
+            video_status_adapter.unifiedNativeAds.destroy();
+        }
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Gives an even number from 4 to 10: nextInt(8) + 3 is 3 to 10, and odd values are bumped
@@ -205,7 +214,9 @@ public class Fragment_Down_Video extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i1) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int adapterPosition) {
+            // Rows after the ad row show the video one place earlier.
+            final int i1 = OnlineVideo.size() > randomNumber && adapterPosition > randomNumber ? adapterPosition - 1 : adapterPosition;
 
             if (holder instanceof ViewHolderImages) {
                 final ViewHolderImages viewholder = (ViewHolderImages) holder;
@@ -324,7 +335,7 @@ public class Fragment_Down_Video extends Fragment {
 
         @Override
         public int getItemCount() {
-            return OnlineVideo.size();
+            return OnlineVideo.size() + (OnlineVideo.size() > randomNumber ? 1 : 0);
         }
 
         public class Ads_holder extends RecyclerView.ViewHolder {
@@ -355,6 +366,11 @@ public class Fragment_Down_Video extends Fragment {
             dialogBuilder.setCancelable(false);
             DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
+                    // A file that could not be deleted keeps its row.
+                    if (!file.delete() && file.exists()) {
+                        Toast.makeText(context, "Delete failed..", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // This list is the same object as the fragment's VideoArray, so removing here
                     // also changes the fragment's list.
                     OnlineVideo.remove(childposition);
@@ -362,7 +378,6 @@ public class Fragment_Down_Video extends Fragment {
                     // listeners captured their position at bind time, and every row after the
                     // removed one now sits one place earlier.
                     notifyDataSetChanged();
-                    file.delete();
                     Toast.makeText(context, "Delete Sucessfully..", Toast.LENGTH_SHORT).show();
                 }
             };

@@ -73,6 +73,9 @@ public class Fragment_OnlineStatus extends Fragment {
      * first video found in that category.
      */
     private void Split_Categoty() {
+        // A view made again by this same fragment builds the list afresh.
+        categoryVideos.clear();
+        splitarry.clear();
         CategoryVideo categoty = new CategoryVideo();
         categoty.SetCategory_id(String.valueOf(0));
         categoty.SetCategory_name("All");

@@ -131,6 +131,15 @@ public class Fragment_Status extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The last native ad that the list loaded goes with its view.
+        if (video_status_adapter.unifiedNativeAds != null) {
+            video_status_adapter.unifiedNativeAds.destroy();
+        }
+    }
+
     public class Video_Status_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public UnifiedNativeAd unifiedNativeAds;
@@ -186,7 +195,7 @@ public class Fragment_Status extends Fragment {
         }
         @Override
         public int getItemCount() {
-            return onlineVideos.size();
+            return onlineVideos.size() + (onlineVideos.size() > randomNumber ? 1 : 0);
         }
 
         @Override
@@ -196,7 +205,7 @@ public class Fragment_Status extends Fragment {
             Log.e("kkkkkkkkk","........iii..vvvv........."+position);
             if (onlineVideos.size()>randomNumber){
                 if (show_ads(position)){
-                    // The ad takes the slot at this index, while getItemCount stays the list size.
+                    // The ad takes the slot at this index, and getItemCount adds a row for it.
                     return randomNumber;
                 }else {
                     return 0;
@@ -218,7 +227,9 @@ public class Fragment_Status extends Fragment {
 
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int adapterPosition) {
+            // Rows after the ad row show the video one place earlier.
+            final int position = onlineVideos.size() > randomNumber && adapterPosition > randomNumber ? adapterPosition - 1 : adapterPosition;
 
             if (holder instanceof Video_Status_Adapter.ViewHolderImages) {
                 Video_Status_Adapter.ViewHolderImages viewHolderImages = (Video_Status_Adapter.ViewHolderImages) holder;

@@ -136,6 +136,15 @@ public class Fragment_Whatsapp_Image extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The last native ad that the list loaded goes with its view.
+        if (video_status_adapter.unifiedNativeAds != null) {
+            video_status_adapter.unifiedNativeAds.destroy();
+        }
+    }
+
     /**
      * Shows status images, with at most one ad cell at index randomNumber.
      */
@@ -169,8 +178,8 @@ public class Fragment_Whatsapp_Image extends Fragment {
             Log.e("kkkkkkkkk", "........iii..........." + randomNumber);
             Log.e("kkkkkkkkk", "........iii..vvvv........." + position);
             // The ad cell only appears when the list has more items than randomNumber. For
-            // example, with randomNumber 6 it needs at least 7 images. The ad takes the place of
-            // the image at that index, and getItemCount adds no extra row for it.
+            // example, with randomNumber 6 it needs at least 7 images. getItemCount adds a row
+            // for the ad, so no image gives up its place.
             if (statusImages.size() > randomNumber) {
                 if (show_ads(position)) {
                     return randomNumber;
@@ -182,7 +191,9 @@ public class Fragment_Whatsapp_Image extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int adapterPosition) {
+            // Rows after the ad row show the image one place earlier.
+            int position = statusImages.size() > randomNumber && adapterPosition > randomNumber ? adapterPosition - 1 : adapterPosition;
 
             if (holder instanceof ViewHolderImages) {
                 ViewHolderImages viewHolderImages = (ViewHolderImages) holder;
@@ -216,13 +227,14 @@ public class Fragment_Whatsapp_Image extends Fragment {
 
                             try {
                                 copyFile(file, destFile);
-                                // Rebinds every row so this cell's icon switches to share. On
-                                // IOException only the stack trace is printed, and no toast
-                                // appears.
+                                // Rebinds every row so this cell's icon switches to share.
                                 notifyDataSetChanged();
                                 Toast.makeText(context, "Image save sucessfully...!", Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // A failed copy leaves no partial file that would show as saved.
+                                destFile.delete();
+                                Toast.makeText(context, "Image save failed...!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -286,7 +298,7 @@ public class Fragment_Whatsapp_Image extends Fragment {
 
         @Override
         public int getItemCount() {
-            return statusImages.size();
+            return statusImages.size() + (statusImages.size() > randomNumber ? 1 : 0);
         }
 
         /**

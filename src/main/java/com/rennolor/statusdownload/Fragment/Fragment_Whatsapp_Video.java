@@ -105,6 +105,15 @@ public class Fragment_Whatsapp_Video extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The last native ad that the list loaded goes with its view.
+        if (video_status_adapter.unifiedNativeAds != null) {
+            video_status_adapter.unifiedNativeAds.destroy();
+        }
+    }
+
     private void getVideo() {
 
         // When storage is not mounted, file stays null and getVideo returns with an empty list.
@@ -223,7 +232,9 @@ public class Fragment_Whatsapp_Video extends Fragment {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int pos) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int adapterPosition) {
+            // Rows after the ad row show the video one place earlier.
+            final int pos = OnlineVideos.size() > randomNumber && adapterPosition > randomNumber ? adapterPosition - 1 : adapterPosition;
 
             if (holder instanceof Video_Status_Adapter.ViewHolderImages) {
 
@@ -273,6 +284,9 @@ public class Fragment_Whatsapp_Video extends Fragment {
                                 notifyDataSetChanged();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // A failed copy leaves no partial file that would show as saved.
+                                newFile.delete();
+                                Toast.makeText(context, "Video save failed...!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -399,7 +413,7 @@ public class Fragment_Whatsapp_Video extends Fragment {
 
         @Override
         public int getItemCount() {
-            return OnlineVideos.size();
+            return OnlineVideos.size() + (OnlineVideos.size() > randomNumber ? 1 : 0);
         }
 
         @Override
@@ -409,8 +423,8 @@ public class Fragment_Whatsapp_Video extends Fragment {
             Log.e("kkkkkkkkk", "........iii.." + "vvvv........." + position);
 
             // The ad type is used only when the list is longer than randomNumber. For example,
-            // with randomNumber 6 there must be at least 7 videos, and the ad takes index 6. The
-            // item count does not grow, so the ad is drawn in that video's slot.
+            // with randomNumber 6 there must be at least 7 videos, and the ad takes index 6.
+            // getItemCount adds a row for it, so no video gives up its slot.
             if (OnlineVideos.size() > randomNumber) {
                 if (show_ads(position)) {
                     // The view type is randomNumber itself, and onCreateViewHolder compares
