@@ -69,10 +69,7 @@ public class OnlineStatusTest {
     }
 
     private static Set<String> titles(RecyclerView grid) {
-        Set<String> titles = new HashSet<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.vid_name)).getText().toString());
-        }
+        Set<String> titles = new HashSet<>(Host.names(grid));
         assertEquals(grid.getAdapter().getItemCount(), titles.size());
         return titles;
     }
