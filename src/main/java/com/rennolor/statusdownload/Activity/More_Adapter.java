@@ -46,9 +46,9 @@ public class More_Adapter extends RecyclerView.Adapter<More_Adapter.ViewHolder>
 
         public ViewHolder(View convertView) {
             super(convertView);
-            this.imageView = (ImageView) convertView.findViewById(R.id.rv_imageView);
+            this.imageView = convertView.findViewById(R.id.rv_imageView);
             this.btn_ins = convertView.findViewById(R.id.btn_ins);
-            this.textView = (TextView) convertView.findViewById(R.id.rv_textView);
+            this.textView = convertView.findViewById(R.id.rv_textView);
             this.relativeLayout = convertView.findViewById(R.id.relativeLayout);
 
 

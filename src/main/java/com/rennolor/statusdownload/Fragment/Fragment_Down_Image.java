@@ -122,7 +122,7 @@ public class Fragment_Down_Image extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.e("eeeeeeeeeeeeeeee", "......onCreateView.  ");
         view = inflater.inflate(R.layout.fragment_wp_image, container, false);
-        wp_recyclerview = (RecyclerView) view.findViewById(R.id.wp_recyclerview);
+        wp_recyclerview = view.findViewById(R.id.wp_recyclerview);
         wproot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + getString(R.string.app_name) + getString(R.string.image));
 
         getVideo();
@@ -290,15 +290,15 @@ public class Fragment_Down_Image extends Fragment {
 
             public ViewHolderImages(View itemView) {
                 super(itemView);
-                video_image = (ImageView) itemView.findViewById(R.id.video_image);
-                video_icon = (ImageView) itemView.findViewById(R.id.video_icon);
+                video_image = itemView.findViewById(R.id.video_image);
+                video_icon = itemView.findViewById(R.id.video_icon);
 
-                more = (ImageView) itemView.findViewById(R.id.more);
+                more = itemView.findViewById(R.id.more);
 
                 video_icon.setVisibility(View.GONE);
 
-                relll = (RelativeLayout) itemView.findViewById(R.id.relll);
-                vid_name = (TextView) itemView.findViewById(R.id.vid_name);
+                relll = itemView.findViewById(R.id.relll);
+                vid_name = itemView.findViewById(R.id.vid_name);
             }
         }
 
@@ -310,7 +310,7 @@ public class Fragment_Down_Image extends Fragment {
             public Ads_holder(View view) {
                 super(view);
                 lytTempBig = view.findViewById(R.id.lytTempBig);
-                space = (Space) view.findViewById(R.id.space);
+                space = view.findViewById(R.id.space);
                 fl_adplaceholder = view.findViewById(R.id.fl_adplaceholder);
 
                 ViewGroup.LayoutParams layoutParams = space.getLayoutParams();

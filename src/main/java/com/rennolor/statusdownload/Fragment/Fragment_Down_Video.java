@@ -82,7 +82,7 @@ public class Fragment_Down_Video extends Fragment {
         view = inflater.inflate(R.layout.fragment_wp_video, container, false);
 
 
-        wp_recyclerview = (RecyclerView) view.findViewById(R.id.wp_recyclerview);
+        wp_recyclerview = view.findViewById(R.id.wp_recyclerview);
         // The app name and video strings are joined with no separator, giving
         // Downloads/<app_name><video>.
         wproot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + getString(R.string.app_name) +  getString(R.string.video));
@@ -178,12 +178,12 @@ public class Fragment_Down_Video extends Fragment {
 
             public ViewHolderImages(View view) {
                 super(view);
-                video_image = (ImageView) view.findViewById(R.id.video_image);
+                video_image = view.findViewById(R.id.video_image);
                 video_icon = view.findViewById(R.id.video_icon);
                 more = view.findViewById(R.id.more);
                 video_icon.setVisibility(View.VISIBLE);
-                relll = (RelativeLayout) view.findViewById(R.id.relll);
-                vid_name = (TextView) view.findViewById(R.id.vid_name);
+                relll = view.findViewById(R.id.relll);
+                vid_name = view.findViewById(R.id.vid_name);
 
                 // Each new holder replaces the adapter's shared builder and progress_circular.
                 // They always refer to the dialog made by the most recently created holder.

@@ -38,8 +38,8 @@ public class Fragment_Download extends Fragment {
     }
 
     public void init() {
-        tablayout = (TabLayout) view.findViewById(R.id.tablayout);
-        viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+        tablayout = view.findViewById(R.id.tablayout);
+        viewpager = view.findViewById(R.id.viewpager);
         viewpager.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
         // With only two pages this keeps both tabs alive, so switching tabs does not rebuild their
         // fragments.

@@ -50,8 +50,8 @@ public class Fragment_OnlineStatus extends Fragment {
         view = inflater.inflate(R.layout.fragment_onlinestatus, container, false);
         childFragMang = getChildFragmentManager();
 
-        tablayout = (TabLayout) view.findViewById(R.id.tablayout);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        tablayout = view.findViewById(R.id.tablayout);
+        viewPager = view.findViewById(R.id.viewpager);
         progress_circular = view.findViewById(R.id.progress_circular);
         nodata = view.findViewById(R.id.nodata);
         // Holds the same list object as Activity_Home.onlineVideos_main, not a copy.

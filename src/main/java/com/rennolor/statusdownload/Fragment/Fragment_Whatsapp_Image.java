@@ -398,9 +398,9 @@ public class Fragment_Whatsapp_Image extends Fragment {
 
             public Ads_holder(View itemView) {
                 super(itemView);
-                lytTempBig = (FrameLayout) itemView.findViewById(R.id.lytTempBig);
-                space = (Space) itemView.findViewById(R.id.space);
-                fl_adplaceholder = (FrameLayout) itemView.findViewById(R.id.fl_adplaceholder);
+                lytTempBig = itemView.findViewById(R.id.lytTempBig);
+                space = itemView.findViewById(R.id.space);
+                fl_adplaceholder = itemView.findViewById(R.id.fl_adplaceholder);
                 // Reserves the same height as the media view, mheight / 5.
                 ViewGroup.LayoutParams params = space.getLayoutParams();
                 params.height = Activity_Splash.mheight / 5;
