@@ -114,7 +114,7 @@ public class Fragment_Down_Video extends Fragment {
     }
 
     private void getVideo() {
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
 
             file = new File(wproot + File.separator);
@@ -352,7 +352,7 @@ public class Fragment_Down_Video extends Fragment {
                 // The spacer is a fifth of Activity_Splash.mheight, so it is zero high until that
                 // value has been set.
                 params.height = Activity_Splash.mheight/5;
-                params.width=-1;
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 space.setLayoutParams(params);
 
             }
@@ -402,7 +402,7 @@ public class Fragment_Down_Video extends Fragment {
             // Lets the receiving app read the content URI without holding storage permission
             // itself.
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 Uri contentUri = FileProvider.getUriForFile(context, "com.rennolor.statusdownload.provider", file);
                 sendIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
 
@@ -492,9 +492,9 @@ public class Fragment_Down_Video extends Fragment {
 
 
             ViewGroup.LayoutParams params = mediaView.getLayoutParams();
-            // Media height is a fifth of Activity_Splash.mheight; a width of -1 is MATCH_PARENT.
+            // Media height is a fifth of Activity_Splash.mheight, at full width.
             params.height = Activity_Splash.mheight / 5;
-            params.width=-1;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             mediaView.setLayoutParams(params);
 
             adView.setMediaView(mediaView);

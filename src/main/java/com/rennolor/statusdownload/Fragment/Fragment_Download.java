@@ -60,9 +60,8 @@ public class Fragment_Download extends Fragment {
         @Override
         public int getCount() {
             Log.d("hhhhhhhhhh","getCount");
-            // Must stay equal to tabTitle's length and the cases in getItem. Any position outside
-            // 0 to 1 makes getItem return null and getPageTitle throw.
-            return 2;
+            // The count follows tabTitle, so getItem must handle every index below its length.
+            return tabTitle.length;
         }
 
         @Override

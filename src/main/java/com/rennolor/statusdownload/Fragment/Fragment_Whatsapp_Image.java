@@ -429,12 +429,12 @@ public class Fragment_Whatsapp_Image extends Fragment {
 
         public void shareFile(String path) {
             File file = new File(path);
-            Intent sendIntent = new Intent("android.intent.action.SEND");
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("*/*");
             // Lets the receiving app read the content URI without holding storage permission
             // itself.
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, "com.rennolor.statusdownload.provider", file));
             } else {
                 sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
