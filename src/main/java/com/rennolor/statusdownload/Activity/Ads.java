@@ -53,15 +53,14 @@ public class Ads {
     public static void displayInterAds(Context context) {
 
 
-        final Random random1 = new Random();
-        int i1 = random1.nextInt(100);
-        Log.e("h-----", "........displayInterAds...333...." + i1);
+        int chance = new Random().nextInt(100);
+        Log.e("h-----", "........displayInterAds...333...." + chance);
 
-        if (i1 < Activity_Splash.Unity_Ads_show_rate) {
+        if (chance < Activity_Splash.Unity_Ads_show_rate) {
             Unity_Ads.Unity_show(context);
             Log.e("h-----", "........displayInterAds...1111...." + Activity_Splash.Unity_Ads_show_rate);
-            Log.e("h-----", "........displayInterAds...2222...." + i1);
-            System.out.println("Unity Ads Show percnerter---" + Activity_Splash.Unity_Ads_show_rate + "--" + i1);
+            Log.e("h-----", "........displayInterAds...2222...." + chance);
+            System.out.println("Unity Ads Show percnerter---" + Activity_Splash.Unity_Ads_show_rate + "--" + chance);
 
         } else {
             Log.e("h-----", "........admobINter.show()...444....");

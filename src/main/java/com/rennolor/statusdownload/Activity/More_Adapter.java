@@ -78,10 +78,7 @@ public class More_Adapter extends RecyclerView.Adapter<More_Adapter.ViewHolder>
     public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
 
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_more, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-
-
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override

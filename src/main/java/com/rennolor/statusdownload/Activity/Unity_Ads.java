@@ -25,8 +25,7 @@ public class Unity_Ads {
     public static void Unity_show(final Context context) {
 
 
-        String str = "req";
-        Log.e("ContentValues", str);
+        Log.e("ContentValues", "req");
         Log.e("h----", "StartActivity-----DisplayInterstitialAd....");
         if (UnityAds.isReady(surfacingId)) {
 

@@ -155,7 +155,7 @@ public class Fragment_Down_Image extends Fragment {
             Log.e("kkkkkkkkk", "........iii..........." + randomNumber);
             Log.e("kkkkkkkkk", "........iii..vvvv........." + position);
             int viewType = 0;
-            if ((statusImages.size() > randomNumber)) {
+            if (statusImages.size() > randomNumber) {
                 if (show_ads(position)) {
                     viewType = randomNumber;
                 }
@@ -185,8 +185,7 @@ public class Fragment_Down_Image extends Fragment {
 
         public void ShowDialog(int position, String path, View view) {
             PopupMenu popupMenu = new PopupMenu(context, view);
-            MenuInflater inflater;
-            inflater = popupMenu.getMenuInflater();
+            MenuInflater inflater = popupMenu.getMenuInflater();
             inflater.inflate(R.menu.popup_menu1, popupMenu.getMenu());
             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 public boolean onMenuItemClick(MenuItem item) {
@@ -229,9 +228,7 @@ public class Fragment_Down_Image extends Fragment {
             int position = statusImages.size() > randomNumber && adapterPosition > randomNumber ? adapterPosition - 1 : adapterPosition;
             if (holder instanceof ViewHolderImages) {
                 ViewHolderImages v1Params = (ViewHolderImages) holder;
-                int randomWithNewRate = getRandomIntInRange(420, 380);
-                ViewGroup.LayoutParams params = v1Params.relll.getLayoutParams();
-                params.height = randomWithNewRate;
+                v1Params.relll.getLayoutParams().height = getRandomIntInRange(420, 380);
 
 
                 StatusImage status = statusImages.get(position);
@@ -470,8 +467,7 @@ public class Fragment_Down_Image extends Fragment {
             }
             try {
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                String shareMessage = "";
-                shareMessage = getString(R.string.app_share_message) + "\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+                String shareMessage = getString(R.string.app_share_message) + "\n" + "https://play.google.com/store/apps/details?id=" + context.getPackageName();
                 intent.putExtra(Intent.EXTRA_TEXT, shareMessage);
                 context.startActivity(Intent.createChooser(intent, "Share File "));
             } catch (ActivityNotFoundException e) {

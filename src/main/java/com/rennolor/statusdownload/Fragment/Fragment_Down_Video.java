@@ -221,9 +221,7 @@ public class Fragment_Down_Video extends Fragment {
             if (holder instanceof ViewHolderImages) {
                 final ViewHolderImages viewholder = (ViewHolderImages) holder;
                 // A random height per cell gives the staggered grid its uneven rows.
-                int ranNumber = getRandomIntInRange(420, 380);
-
-                viewholder.relll.getLayoutParams().height = ranNumber;
+                viewholder.relll.getLayoutParams().height = getRandomIntInRange(420, 380);
 
                 com.rennolor.statusdownload.Model.OnlineVideo online = OnlineVideo.get(i1);
 

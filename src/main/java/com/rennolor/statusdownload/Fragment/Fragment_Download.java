@@ -69,13 +69,9 @@ public class Fragment_Download extends Fragment {
             Log.d("hhhhhhhhhh","getItem");
             switch (position) {
                 case 0:
-                    Fragment_Down_Video f2 = new Fragment_Down_Video();
-
-                    return f2;
+                    return new Fragment_Down_Video();
                 case 1:
-                    Fragment_Down_Image f3 = new Fragment_Down_Image();
-
-                    return f3;
+                    return new Fragment_Down_Image();
             }
             return null;
         }

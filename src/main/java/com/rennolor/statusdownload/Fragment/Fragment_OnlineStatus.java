@@ -135,9 +135,7 @@ public class Fragment_OnlineStatus extends Fragment {
         public Fragment getItem(int position) {
 
             // The "All" tab passes id "0"; every other tab passes its category's id.
-            Fragment fragment = Fragment_Status.newInstance(categoryVideos.get(position).getCategoty_id());
-
-            return fragment;
+            return Fragment_Status.newInstance(categoryVideos.get(position).getCategoty_id());
         }
 
         @Override

@@ -114,13 +114,11 @@ public class Fragment_Whatsapp_Image extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Ad slot position: an even number between 4 and 10
-        int n = new Random().nextInt(8) + 3;
         // getItemViewType reads this field on every call, not a copy taken when the adapter is
         // built, so later lookups see the value set here.
-        randomNumber = n;
-        if ((n & 1) != 0) {
-            n++;
-            randomNumber = n;
+        randomNumber = new Random().nextInt(8) + 3;
+        if ((randomNumber & 1) != 0) {
+            randomNumber++;
         }
     }
 
@@ -204,7 +202,7 @@ public class Fragment_Whatsapp_Image extends Fragment {
                 String filepath = statusImage.getImageFilePath();
                 // app_name and the image string are joined with no separator between them, and the
                 // file name is appended after a slash.
-                String mPath = (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)) + "/" + getString(R.string.app_name) + getString(R.string.image);
+                String mPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + getString(R.string.app_name) + getString(R.string.image);
                 File destFile = new File(mPath + "/" + statusImage.getImageFileName());
                 // A saved copy switches the button to share. Otherwise the button downloads.
                 if (destFile.exists()) {

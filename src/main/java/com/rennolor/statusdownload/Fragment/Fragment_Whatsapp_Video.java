@@ -240,9 +240,7 @@ public class Fragment_Whatsapp_Video extends Fragment {
 
                 final Video_Status_Adapter.ViewHolderImages viewHolderImages = (Video_Status_Adapter.ViewHolderImages) holder;
 
-                int iRandomNumber = getRandomIntInRange(420, 380);
-                ViewGroup.LayoutParams linearParams = viewHolderImages.relll.getLayoutParams();
-                linearParams.height = iRandomNumber;
+                viewHolderImages.relll.getLayoutParams().height = getRandomIntInRange(420, 380);
 
                 final OnlineVideo videomodel = OnlineVideos.get(pos);
 
