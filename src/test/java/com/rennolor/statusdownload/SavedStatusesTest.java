@@ -74,13 +74,13 @@ public class SavedStatusesTest {
         }
         Fragment_Whatsapp_Image fragment = Host.show(new Fragment_Whatsapp_Image());
         HashSet<String> names = new HashSet<>();
-        for (StatusImage image : fragment.VideoArray) {
+        for (StatusImage image : fragment.ImageArray) {
             names.add(image.getImageFileName());
         }
         assertEquals(new HashSet<>(Arrays.asList("a.jpg", "b.JPG", "c.jpeg", "d.png", "e.gif")), names);
 
         RecyclerView list = fragment.wp_recyclerview;
-        File first = new File(fragment.VideoArray.get(0).getImageFilePath());
+        File first = new File(fragment.ImageArray.get(0).getImageFilePath());
         downloadThenShare(list, first, Host.downloads("Image"), "Image save sucessfully...!");
 
         Host.row(list, 0).performClick();

@@ -41,27 +41,27 @@ public class Unity_Ads {
         private UnityAdsListener() {
         }
 
-        public void onUnityAdsReady(String str) {
+        public void onUnityAdsReady(String placementId) {
             Log.e("h----", "StartActivity-----onUnityAdsReady....");
-            Log.e("TAG", "onUnityAdsReady:................" + str);
+            Log.e("TAG", "onUnityAdsReady:................" + placementId);
 
 
         }
 
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String str) {
-            Log.e("TAG", "onUnityAdsError:................" + str);
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+            Log.e("TAG", "onUnityAdsError:................" + message);
             Log.e("TAG", "onUnityAdsError:................" + unityAdsError);
 
         }
 
-        public void onUnityAdsStart(String str) {
+        public void onUnityAdsStart(String placementId) {
             Log.e("h----", "StartActivity-----onUnityAdsStart....");
-            Log.e("TAG", "onUnityAdsStart:................" + str);
+            Log.e("TAG", "onUnityAdsStart:................" + placementId);
 
         }
 
-        public void onUnityAdsFinish(String str, UnityAds.FinishState finishState) {
-            Log.e("TAG", "onUnityAdsFinish:................" + str);
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+            Log.e("TAG", "onUnityAdsFinish:................" + placementId);
             Log.e("TAG", "onUnityAdsFinish:................" + finishState);
 
 

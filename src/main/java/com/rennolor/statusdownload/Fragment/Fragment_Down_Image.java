@@ -63,19 +63,19 @@ public class Fragment_Down_Image extends Fragment {
     public File wpFile[];
     public File file;
 
-    public ArrayList<StatusImage> VideoArray = new ArrayList<>();
+    public ArrayList<StatusImage> ImageArray = new ArrayList<>();
 
     public Random mRandom = new Random();
     public int randomNumber =-1;
 
 
-    private void getVideo() {
+    private void getImage() {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             file = new File(wproot + File.separator);
         } else {
             Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_SHORT).show();
         }
-        VideoArray = new ArrayList<>();
+        ImageArray = new ArrayList<>();
         if (file != null && file.isDirectory()) {
             wpFile = file.listFiles();
 
@@ -90,17 +90,17 @@ public class Fragment_Down_Image extends Fragment {
                     StatusImage status = new StatusImage();
                     status.setImageFilePath(path);
                     status.setImageFileName(name);
-                    VideoArray.add(status);
+                    ImageArray.add(status);
                 }
             }
         }
     }
 
     public void init() {
-        Log.e("eeeeeeeeeeeeee", "videoarray....   " + VideoArray);
+        Log.e("eeeeeeeeeeeeee", "videoarray....   " + ImageArray);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         wp_recyclerview.setLayoutManager(staggeredGridLayoutManager);
-        video_status_adapter = new Video_Status_Adapter(getActivity(), VideoArray);
+        video_status_adapter = new Video_Status_Adapter(getActivity(), ImageArray);
         wp_recyclerview.setAdapter(video_status_adapter);
 
     }
@@ -125,7 +125,7 @@ public class Fragment_Down_Image extends Fragment {
         wp_recyclerview = view.findViewById(R.id.wp_recyclerview);
         wproot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + getString(R.string.app_name) + getString(R.string.image));
 
-        getVideo();
+        getImage();
         init();
         return view;
     }
@@ -145,9 +145,9 @@ public class Fragment_Down_Image extends Fragment {
         public Context context;
         public ArrayList<StatusImage> statusImages;
 
-        public Video_Status_Adapter(FragmentActivity activity, ArrayList<StatusImage> videoArray) {
+        public Video_Status_Adapter(FragmentActivity activity, ArrayList<StatusImage> imageArray) {
             this.context = activity;
-            statusImages = videoArray;
+            statusImages = imageArray;
         }
 
         @Override
@@ -227,19 +227,19 @@ public class Fragment_Down_Image extends Fragment {
             // Rows after the ad row show the image one place earlier.
             int position = statusImages.size() > randomNumber && adapterPosition > randomNumber ? adapterPosition - 1 : adapterPosition;
             if (holder instanceof ViewHolderImages) {
-                ViewHolderImages v1Params = (ViewHolderImages) holder;
-                v1Params.relll.getLayoutParams().height = getRandomIntInRange(420, 380);
+                ViewHolderImages viewHolderImages = (ViewHolderImages) holder;
+                viewHolderImages.relll.getLayoutParams().height = getRandomIntInRange(420, 380);
 
 
                 StatusImage status = statusImages.get(position);
                 String path = status.getImageFilePath();
 
-                v1Params.vid_name.setText(status.getImageFileName());
+                viewHolderImages.vid_name.setText(status.getImageFileName());
                 File file = new File(path);
 
-                Glide.with(context).load(file).into(v1Params.video_image);
+                Glide.with(context).load(file).into(viewHolderImages.video_image);
 
-                v1Params.more.setOnClickListener(new View.OnClickListener() {
+                viewHolderImages.more.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ShowDialog(position, path, view);
@@ -247,7 +247,7 @@ public class Fragment_Down_Image extends Fragment {
                     }
                 });
 
-                v1Params.itemView.setOnClickListener(new View.OnClickListener() {
+                viewHolderImages.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Gson gson = new Gson();
@@ -333,24 +333,24 @@ public class Fragment_Down_Image extends Fragment {
             return info != null && info.isConnectedOrConnecting();
         }
 
-        private void loadGoogleNativeAds(final Ads_holder homeHolder) {
+        private void loadGoogleNativeAds(final Ads_holder adsHolder) {
 
             AdLoader.Builder builder = new AdLoader.Builder(context, Activity_Splash.google_native_banner);
-            builder.forUnifiedNativeAd(unifiedNativeAds -> {
-                if (this.unifiedNativeAds != null) {
-                    this.unifiedNativeAds.destroy();
+            builder.forUnifiedNativeAd(unifiedNativeAd -> {
+                if (unifiedNativeAds != null) {
+                    unifiedNativeAds.destroy();
                 }
-                this.unifiedNativeAds = unifiedNativeAds;
+                unifiedNativeAds = unifiedNativeAd;
 
-                if (homeHolder.fl_adplaceholder.getVisibility() == View.GONE) {
-                    homeHolder.fl_adplaceholder.setVisibility(View.VISIBLE);
-                    homeHolder.lytTempBig.setVisibility(View.GONE);
+                if (adsHolder.fl_adplaceholder.getVisibility() == View.GONE) {
+                    adsHolder.fl_adplaceholder.setVisibility(View.VISIBLE);
+                    adsHolder.lytTempBig.setVisibility(View.GONE);
                 }
 
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) Activity_Home.activityHome.getLayoutInflater().inflate(R.layout.google_native, null);
-                populateUnifiedNativeAdsView(unifiedNativeAds, adView);
-                homeHolder.fl_adplaceholder.removeAllViews();
-                homeHolder.fl_adplaceholder.addView(adView);
+                populateUnifiedNativeAdsView(unifiedNativeAd, adView);
+                adsHolder.fl_adplaceholder.removeAllViews();
+                adsHolder.fl_adplaceholder.addView(adView);
 
 
             });
@@ -358,8 +358,8 @@ public class Fragment_Down_Image extends Fragment {
             AdLoader adLoader = builder.withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    homeHolder.lytTempBig.setVisibility(View.GONE);
-                    homeHolder.fl_adplaceholder.setVisibility(View.GONE);
+                    adsHolder.lytTempBig.setVisibility(View.GONE);
+                    adsHolder.fl_adplaceholder.setVisibility(View.GONE);
                 }
             }).build();
             adLoader.loadAd(new AdRequest.Builder().build());
@@ -373,14 +373,14 @@ public class Fragment_Down_Image extends Fragment {
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
             adView.setBodyView(adView.findViewById(R.id.ad_body));
 
-            MediaView mMedia = adView.findViewById(R.id.ad_media);
+            MediaView mediaView = adView.findViewById(R.id.ad_media);
 
-            ViewGroup.LayoutParams params = mMedia.getLayoutParams();
+            ViewGroup.LayoutParams params = mediaView.getLayoutParams();
             params.height = Activity_Splash.mheight / 5;
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            mMedia.setLayoutParams(params);
+            mediaView.setLayoutParams(params);
 
-            adView.setMediaView(mMedia);
+            adView.setMediaView(mediaView);
             adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
 
             if (nativeAd.getIcon() == null) {

@@ -160,7 +160,7 @@ public class Fragment_Down_Video extends Fragment {
     public class Video_Status_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public Context context;
-        public ArrayList<OnlineVideo> OnlineVideo;
+        public ArrayList<OnlineVideo> onlineVideos;
         public UnifiedNativeAd unifiedNativeAds;
         public ProgressBar progress_circular;
         public Dialog builder;
@@ -168,7 +168,7 @@ public class Fragment_Down_Video extends Fragment {
 
         public Video_Status_Adapter(FragmentActivity context, ArrayList<OnlineVideo> videoArray) {
             this.context = context;
-            this.OnlineVideo = videoArray;
+            this.onlineVideos = videoArray;
         }
 
         public class ViewHolderImages extends RecyclerView.ViewHolder {
@@ -216,14 +216,14 @@ public class Fragment_Down_Video extends Fragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int adapterPosition) {
             // Rows after the ad row show the video one place earlier.
-            final int i1 = OnlineVideo.size() > randomNumber && adapterPosition > randomNumber ? adapterPosition - 1 : adapterPosition;
+            final int position = onlineVideos.size() > randomNumber && adapterPosition > randomNumber ? adapterPosition - 1 : adapterPosition;
 
             if (holder instanceof ViewHolderImages) {
                 final ViewHolderImages viewholder = (ViewHolderImages) holder;
                 // A random height per cell gives the staggered grid its uneven rows.
                 viewholder.relll.getLayoutParams().height = getRandomIntInRange(420, 380);
 
-                com.rennolor.statusdownload.Model.OnlineVideo online = OnlineVideo.get(i1);
+                OnlineVideo online = onlineVideos.get(position);
 
                 final String path = online.getStatus_link();
                 final File file = new File(path);
@@ -235,7 +235,7 @@ public class Fragment_Down_Video extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        ShowDialog(i1, path, view);
+                        ShowDialog(position, path, view);
 
                     }
                 });
@@ -245,9 +245,9 @@ public class Fragment_Down_Video extends Fragment {
                     @Override
                     public void onClick(View view) {
                         if (isConnected(context)) {
-                            PlayVideo(i1);
+                            PlayVideo(position);
                         } else {
-                            PlayVideo(i1);
+                            PlayVideo(position);
                         }
                     }
                 });
@@ -296,7 +296,7 @@ public class Fragment_Down_Video extends Fragment {
             Gson serializer = new Gson();
             // The whole current list is serialized, not just the tapped item. The player gets it
             // through shared preferences, while the intent carries only the position and flags.
-            String json = serializer.toJson(OnlineVideo);
+            String json = serializer.toJson(onlineVideos);
             Intent intent = new Intent(context, Activity_VideoPlay.class);
             intent.putExtra("video_position", position);
             intent.putExtra("boolean_var", 1);
@@ -317,14 +317,14 @@ public class Fragment_Down_Video extends Fragment {
             // The ad view type is returned for exactly one position, the one equal to
             // randomNumber, and only when the list has more items than that. Example: randomNumber
             // 6 and 10 videos gives an ad at position 6. A list of 6 or fewer shows no ad.
-            if (OnlineVideo.size()>randomNumber&&show_ads(position))
+            if (onlineVideos.size()>randomNumber&&show_ads(position))
                 return randomNumber;
             else
                 return 0;
         }
 
         private boolean show_ads(int position) {
-            return (OnlineVideo.size() > 0 && position == randomNumber);
+            return (onlineVideos.size() > 0 && position == randomNumber);
         }
 
         public int getRandomIntInRange(final int max, final int min) {
@@ -333,7 +333,7 @@ public class Fragment_Down_Video extends Fragment {
 
         @Override
         public int getItemCount() {
-            return OnlineVideo.size() + (OnlineVideo.size() > randomNumber ? 1 : 0);
+            return onlineVideos.size() + (onlineVideos.size() > randomNumber ? 1 : 0);
         }
 
         public class Ads_holder extends RecyclerView.ViewHolder {
@@ -371,7 +371,7 @@ public class Fragment_Down_Video extends Fragment {
                     }
                     // This list is the same object as the fragment's VideoArray, so removing here
                     // also changes the fragment's list.
-                    OnlineVideo.remove(childposition);
+                    onlineVideos.remove(childposition);
                     // A full rebind is needed rather than a single removal notice. The click
                     // listeners captured their position at bind time, and every row after the
                     // removed one now sits one place earlier.

@@ -59,14 +59,14 @@ public class Fragment_Whatsapp_Image extends Fragment {
     public File[] wpFile;
     public File file, wproot = new File(Environment.
             getExternalStorageDirectory() + "/Whatsapp/Media/.Statuses/");
-    public ArrayList<StatusImage> VideoArray = new ArrayList<>();
+    public ArrayList<StatusImage> ImageArray = new ArrayList<>();
     public Random mRandom = new Random();
 
     /**
-     * Scans the status folder and fills VideoArray with the image files found there. VideoArray is
+     * Scans the status folder and fills ImageArray with the image files found there. ImageArray is
      * always replaced by a new list, so an adapter built earlier keeps the old one.
      */
-    private void getVideo() {
+    private void getImage() {
 
         // If storage is not mounted, file is left as it was. On a first call it stays null, and
         // the list comes out empty.
@@ -75,7 +75,7 @@ public class Fragment_Whatsapp_Image extends Fragment {
         } else {
             Toast.makeText(getActivity(), "Error! No SDCARD Found!", Toast.LENGTH_SHORT).show();
         }
-        VideoArray = new ArrayList<StatusImage>();
+        ImageArray = new ArrayList<StatusImage>();
         if (file != null && file.isDirectory()) {
             // listFiles returns null when the path is not a readable directory, hence the check
             // below.
@@ -91,7 +91,7 @@ public class Fragment_Whatsapp_Image extends Fragment {
                         StatusImage statusImage = new StatusImage();
                         statusImage.setImageFilePath(path);
                         statusImage.setImageFileName(name);
-                        VideoArray.add(statusImage);
+                        ImageArray.add(statusImage);
                     }
                 }
             }
@@ -100,11 +100,11 @@ public class Fragment_Whatsapp_Image extends Fragment {
 
     public void init() {
 
-        Log.e("eeeeeeeeeeeeee", "videoarray....   " + VideoArray);
+        Log.e("eeeeeeeeeeeeee", "videoarray....   " + ImageArray);
         // A two-column vertical staggered grid, so cells of different heights pack without gaps.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         wp_recyclerview.setLayoutManager(staggeredGridLayoutManager);
-        video_status_adapter = new Video_Status_Adapter(getActivity(), VideoArray);
+        video_status_adapter = new Video_Status_Adapter(getActivity(), ImageArray);
         wp_recyclerview.setAdapter(video_status_adapter);
     }
 
@@ -127,9 +127,9 @@ public class Fragment_Whatsapp_Image extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_wp_image, container, false);
         wp_recyclerview = view.findViewById(R.id.wp_recyclerview);
-        // getVideo must run before init. init hands the current VideoArray to the adapter, and
-        // getVideo swaps in a new list object.
-        getVideo();
+        // getImage must run before init. init hands the current ImageArray to the adapter, and
+        // getImage swaps in a new list object.
+        getImage();
         init();
         return view;
     }
@@ -304,8 +304,8 @@ public class Fragment_Whatsapp_Image extends Fragment {
          * arrives, and any later binds of the ad row load another.
          */
         private void loadGoogleNativeAds(final Ads_holder admobAds) {
-            AdLoader.Builder builder1 = new AdLoader.Builder(context, Activity_Splash.google_native_banner);
-            builder1.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            AdLoader.Builder builder = new AdLoader.Builder(context, Activity_Splash.google_native_banner);
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
                 public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     if (unifiedNativeAds != null) {
@@ -328,7 +328,7 @@ public class Fragment_Whatsapp_Image extends Fragment {
                 }
             });
 
-            AdLoader adLoader1 = builder1.withAdListener(new AdListener() {
+            AdLoader adLoader = builder.withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     // On failure both the placeholder and the ad container are hidden.
@@ -337,7 +337,7 @@ public class Fragment_Whatsapp_Image extends Fragment {
                 }
             }).build();
 
-            adLoader1.loadAd(new AdRequest.Builder().build());
+            adLoader.loadAd(new AdRequest.Builder().build());
 
         }
 

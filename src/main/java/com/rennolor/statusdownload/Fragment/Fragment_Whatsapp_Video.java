@@ -199,9 +199,9 @@ public class Fragment_Whatsapp_Video extends Fragment {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
-            if (i == randomNumber) {
+            if (viewType == randomNumber) {
                 Log.e("kkk...", ".......aaaaa..if.............");
                 return new Video_Status_Adapter.Ads_holder(LayoutInflater.from(context).inflate(R.layout.ads_layout, viewGroup, false));
 
@@ -267,14 +267,14 @@ public class Fragment_Whatsapp_Video extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        final File imageFile = new File(videomodel.getStatus_link());
+                        final File videoFile = new File(videomodel.getStatus_link());
 
                         if (newFile.exists()) {
                             shareFile(videomodel.getStatus_link());
 
                         } else {
                             try {
-                                copyFile(imageFile, newFile);
+                                copyFile(videoFile, newFile);
                                 Toast.makeText(context, "Video save sucessfully...!", Toast.LENGTH_SHORT).show();
 
                                 // Rebinding picks up the now-existing copy, so the icon switches
@@ -356,7 +356,7 @@ public class Fragment_Whatsapp_Video extends Fragment {
 
             builder.withAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // On failure both containers are hidden, so the slot collapses.
                     holder.lytTempBig.setVisibility(View.GONE);
                     holder.fl_adplaceholder.setVisibility(View.GONE);
